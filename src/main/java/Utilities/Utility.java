@@ -38,20 +38,20 @@ public class Utility {
     
     
     /**
-     * The time argument is ignored; every fade lasts one second.
+     * Fades node from one opacity to another over time milliseconds.
      */
     public static void SimpleFade(int time, Node node, double from, double to){
-        FadeTransition fadeIn = new FadeTransition(Duration.millis(1000), node);
+        FadeTransition fadeIn = new FadeTransition(Duration.millis(time), node);
         fadeIn.setFromValue(from);
         fadeIn.setToValue(to);
         fadeIn.play();
     }
     
     /**
-     * Same one-second fade, calling evt when it finishes.
+     * Same fade, calling evt when it finishes.
      */
     public static void SimpleFade(int time, Node node, double from, double to,EventHandler evt){
-        FadeTransition fadeIn = new FadeTransition(Duration.millis(1000), node);
+        FadeTransition fadeIn = new FadeTransition(Duration.millis(time), node);
         fadeIn.setFromValue(from);
         fadeIn.setToValue(to);
         fadeIn.setOnFinished(evt);
