@@ -1,7 +1,7 @@
 package velvinor;
 
-import java.io.File;
 import java.awt.Window;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
