@@ -2,6 +2,7 @@ package velvinor;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
@@ -54,12 +55,8 @@ class Program {
         return stage.getScene();
     }
 
-    interface FxCall<T> {
-        T call() throws Exception;
-    }
-
-    static <T> T onFx(FxCall<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<>(call::call);
+    static <T> T onFx(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
         Platform.runLater(task);
         return task.get();
     }
