@@ -54,7 +54,7 @@ class ExitTest {
 
     /** Runs the child in dir and returns what it printed, asserting that it exited 0 within the bound. */
     String run(int seconds, String... args) throws Exception {
-        String[] command = {Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+        String[] command = {Program.JAVA, "-cp",
                 System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), ExitTest.class.getName()};
         File out = dir.resolve("output.txt").toFile();
         Process child = new ProcessBuilder(Stream.concat(Stream.of(command), Stream.of(args)).toArray(String[]::new))

@@ -21,6 +21,8 @@ import static org.junit.jupiter.api.Assertions.fail;
  * Starts the program in the test JVM as its main does, with a pages.xml of the test's own, and acts on it.
  */
 class Program {
+    /** The java command of the JVM running the tests, for the processes they start. */
+    static final String JAVA = Path.of(System.getProperty("java.home"), "bin", "java").toString();
 
     /**
      * Writes pages.xml into dir: a page for each description, titled "Page 1", "Page 2"..., showing

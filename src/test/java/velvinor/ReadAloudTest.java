@@ -25,7 +25,7 @@ class ReadAloudTest {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        Process speech = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+        Process speech = new ProcessBuilder(JAVA,
                 Path.of(System.getProperty("basedir"), "stubs", "SpeechServer.java").toString(), "" + port)
                 .inheritIO().start();
         try {
