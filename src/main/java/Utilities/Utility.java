@@ -34,7 +34,7 @@ public class Utility {
     public static Thread AudioThread = new Thread() ;
     private static final Audio_2 audio = Audio_2.getInstance();
     public static VelviNorController controller;    
-    public static boolean interrupt=false;
+    public static volatile boolean interrupt=false;
     
     
     /**
@@ -132,13 +132,13 @@ public class Utility {
                         }
                         
                         
+                    } catch (InterruptedException | IOException | JavaLayerException ex) {
+                        System.err.println(ex.getMessage());
+                    } finally {
+                        // Also after a failed fetch or playback, so hidden arrows come back.
                         if (Utility.controller != null && VelviNorController.hideArrowsWhenSpeaking && !VelviNorController.autoPlay){
                             Utility.controller.setArrowVisibility(true);
                         }
-                        
-                        
-                    } catch (InterruptedException | IOException | JavaLayerException ex) {
-                        System.err.println(ex.getMessage());
                     }
 
                 }

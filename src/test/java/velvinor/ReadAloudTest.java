@@ -8,6 +8,7 @@ import java.nio.file.Path;
 
 import javafx.scene.Scene;
 import javafx.scene.control.Label;
+import javafx.scene.input.MouseEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,6 +26,15 @@ class ReadAloudTest {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + port);
+        // Nothing answers yet: the first page's reading fails, and the arrows still come back.
+        Scene scene = start(true, false, "First sentence. Second sentence", "First sentence. Second sentence");
+        await(() -> Utility.AudioThread.getName().equals("The audio Thread"), "reading to start");
+        Thread failed = Utility.AudioThread;
+        failed.join(30000);
+        await(() -> scene.lookup("#leftIMG").isVisible() && scene.lookup("#rightIMG").isVisible(),
+                "the arrows back after a failed reading");
         Process speech = new ProcessBuilder(JAVA,
                 Path.of(System.getProperty("basedir"), "stubs", "SpeechServer.java").toString(), "" + port)
                 .inheritIO().start();
@@ -37,10 +47,8 @@ class ReadAloudTest {
                     Thread.sleep(100);
                 }
             }
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", "" + port);
-            Scene scene = start(true, false, "First sentence. Second sentence");
-            await(() -> Utility.AudioThread.getName().equals("The audio Thread"), "reading to start");
+            fire(scene.lookup("#rightIMG"), MouseEvent.MOUSE_CLICKED);
+            await(() -> Utility.AudioThread != failed, "the second page's reading to start");
             Utility.AudioThread.join(30000);
             await(() -> ((Label) scene.lookup("#DESCRIPTION")).getText().equals(" Second sentence")
                     && scene.lookup("#leftIMG").isVisible() && scene.lookup("#rightIMG").isVisible(),
