@@ -187,7 +187,6 @@ public class Utility {
                         // show each sentence 100 ms per character, kept between 1 and 5 seconds
                         hibernation = txt.length() * 100;
                         hibernation = hibernation <1000 ? 1000 : hibernation;
-                        hibernation = hibernation <1000 ? 1000 : hibernation;
                         hibernation = hibernation >5000 ? 5000 : hibernation;
                         
                         // Sleeps in 10 ms steps so that interrupt is checked during long pauses.
