@@ -41,21 +41,21 @@ public class Utility {
      * Fades node from one opacity to another over time milliseconds.
      */
     public static void SimpleFade(int time, Node node, double from, double to){
-        FadeTransition fadeIn = new FadeTransition(Duration.millis(time), node);
-        fadeIn.setFromValue(from);
-        fadeIn.setToValue(to);
-        fadeIn.play();
+        FadeTransition fade = new FadeTransition(Duration.millis(time), node);
+        fade.setFromValue(from);
+        fade.setToValue(to);
+        fade.play();
     }
     
     /**
      * Same fade, calling evt when it finishes.
      */
     public static void SimpleFade(int time, Node node, double from, double to,EventHandler evt){
-        FadeTransition fadeIn = new FadeTransition(Duration.millis(time), node);
-        fadeIn.setFromValue(from);
-        fadeIn.setToValue(to);
-        fadeIn.setOnFinished(evt);
-        fadeIn.play();
+        FadeTransition fade = new FadeTransition(Duration.millis(time), node);
+        fade.setFromValue(from);
+        fade.setToValue(to);
+        fade.setOnFinished(evt);
+        fade.play();
     }
     
     
