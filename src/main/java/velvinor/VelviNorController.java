@@ -581,8 +581,7 @@ public class VelviNorController implements Initializable
             
         for(int i=0;i<nlist.getLength();i++)
        {
-           Page pg = new Page((Element)nlist.item(i));
-           pages.add(pg);
+           pages.add(new Page((Element)nlist.item(i)));
        }
         
        // Each flag is true only for the exact text "TRUE"; "true" or any other text gives false. A
