@@ -406,13 +406,13 @@ public class VelviNorController implements Initializable
         ImgView.setImage(img);
         
        
-        java.awt.Rectangle tmp = Utility.getOptimalSizeForScreen(img);
+        java.awt.Rectangle fit = Utility.getOptimalSizeForScreen(img);
         
         
-        ImgWhiteBG.setWidth(tmp.getWidth()+borderWidth*2);
+        ImgWhiteBG.setWidth(fit.getWidth()+borderWidth*2);
         // The white panel adds borderWidth on every side and a textBand strip for the title. For a
         // 400x300 fit this gives a 420x350 panel.
-        ImgWhiteBG.setHeight(tmp.getHeight()+borderWidth*2+textBand);
+        ImgWhiteBG.setHeight(fit.getHeight()+borderWidth*2+textBand);
         
         
         ImgView.setLayoutX(borderWidth);
